@@ -158,11 +158,9 @@ public class command implements CommandExecutor {
 								// A player sender runs each command through chat, so it uses that
 								// player's permissions. The console uses dispatchCommand instead.
 								// Both <ip> and <player> are filled with the same value.
-								// replaceAll reads '$' and '\' in the replacement specially, so a
-								// reason containing them is not inserted as typed.
 								for (final String s : ipbanned) {
 									((Player) sender).chat("/"+main.plugin.getConfig().getString("settings.ban-cmd")
-											.replaceAll("<ip>", s).replaceAll("<reason>", reason)
+											.replaceAll("<ip>", s).replace("<reason>", reason)
 											.replaceAll("<player>", s));
 								}
 							} else {
@@ -171,7 +169,7 @@ public class command implements CommandExecutor {
 											main.plugin.getConfig().getString("settings.ban-cmd")
 													.replaceAll("<ip>",
 															s)
-													.replaceAll("<reason>", reason)
+													.replace("<reason>", reason)
 													.replaceAll("<player>", s));
 								}
 							}
@@ -200,7 +198,7 @@ public class command implements CommandExecutor {
 							if (sender instanceof Player) {
 								for (final String s : banned) {
 									((Player) sender).chat("/"+main.plugin.getConfig().getString("settings.banip-cmd")
-											.replaceAll("<player>", s).replaceAll("<reason>", reason)
+											.replaceAll("<player>", s).replace("<reason>", reason)
 											.replaceAll("<ip>", s));
 								}
 							} else {
@@ -209,7 +207,7 @@ public class command implements CommandExecutor {
 											main.plugin.getConfig().getString("settings.banip-cmd")
 													.replaceAll("<player>",
 															s)
-													.replaceAll("<reason>", reason)
+													.replace("<reason>", reason)
 													.replaceAll("<ip>", s));
 								}
 							}
@@ -247,7 +245,7 @@ public class command implements CommandExecutor {
 							}
 							return true;
 						} else {
-							sender.sendMessage(msg.PREFIX + "Usage: /tr unban <player>");
+							sender.sendMessage(msg.PREFIX + "Usage: /tr unban <ip>");
 							return true;
 						}
 					} else if (args[0].equalsIgnoreCase("unbanip")) {
