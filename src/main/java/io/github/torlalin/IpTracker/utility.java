@@ -38,7 +38,7 @@ public class utility {
 	}
 
 	public static boolean isPlayerStored(final String user)	{
-		if (getPlayerIps(user) != null)
+		if (!getPlayerIps(user).isEmpty())
 			return true;
 		
 		return false;

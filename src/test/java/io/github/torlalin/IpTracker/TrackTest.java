@@ -71,6 +71,8 @@ class TrackTest {
 	void eachNewAddressIsAddedOnceInOrder() throws Exception {
 		run("login Carol 127.0.1.1", "login Carol 127.0.1.2", "login Carol 127.0.1.1");
 		assertEquals(List.of("127.0.1.1", "127.0.1.2"), onDisk("Carol"));
+		assertTrue(utility.isPlayerStored("Carol"));
+		assertFalse(utility.isPlayerStored("NeverJoined"));
 	}
 
 	@Test
