@@ -23,6 +23,7 @@ public abstract class JavaPlugin {
 	private Description description;
 	private File dataFolder;
 	private YamlConfiguration config;
+	private Map<String, Object> defaults;
 	private final Map<String, Command> commands = new HashMap<>();
 
 	/** Creates the main class of a plug-in jar (or of a folder laid out like one) and registers its commands. */
@@ -37,6 +38,7 @@ public abstract class JavaPlugin {
 		plugin.loader = loader;
 		plugin.description = description;
 		plugin.dataFolder = new File(server.getFolder(), "plugins/" + description.getName());
+		plugin.defaults = YamlConfiguration.read(loader.findResource("config.yml"));
 		((Map<String, Map<String, Object>>) description.yml.getOrDefault("commands", Map.of()))
 				.forEach((name, spec) -> {
 					final Command command = new Command(name);
@@ -77,8 +79,7 @@ public abstract class JavaPlugin {
 	public void reloadConfig() {
 		final File file = new File(dataFolder, "config.yml");
 		try {
-			config = new YamlConfiguration(YamlConfiguration.read(file.exists() ? file.toURI().toURL() : null),
-					YamlConfiguration.read(loader.findResource("config.yml")));
+			config = new YamlConfiguration(YamlConfiguration.read(file.exists() ? file.toURI().toURL() : null), defaults);
 		} catch (final IOException e) {
 			throw new UncheckedIOException(e);
 		}
