@@ -21,21 +21,21 @@ public class listener implements Listener {
     		if (ip != null)	{
     			if (ip.isEmpty())	{
     				ArrayList<String> ipnew = new ArrayList<String>();
-    				ipnew.add(String.valueOf(address));
+    				ipnew.add(address);
     				main.plugin.getConfig().set("players."+e.getPlayer().getName(), ipnew);
     				// Saving and reloading on every new address keeps the file in step with
     				// memory.
     				main.plugin.saveConfig();
     				main.plugin.reloadConfig();
     			} else {
-    				ip.add(String.valueOf(address));
+    				ip.add(address);
     				main.plugin.getConfig().set("players."+e.getPlayer().getName(), ip);
     				main.plugin.saveConfig();
     				main.plugin.reloadConfig();
     			}
     		} else	{
     			ArrayList<String> ipnew = new ArrayList<String>();
-    			ipnew.add(String.valueOf(address));
+    			ipnew.add(address);
     			main.plugin.getConfig().set("players."+e.getPlayer().getName(), ipnew);
     			main.plugin.saveConfig();
     			main.plugin.reloadConfig();
