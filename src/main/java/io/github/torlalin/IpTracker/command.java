@@ -126,8 +126,8 @@ public class command implements CommandExecutor {
 									sender.sendMessage(msg.PREFIX + "There are no ip of your account");
 									return true;
 								}
-								for (final String op : utility.getPlayerIps(sender.getName())) {
-									sender.sendMessage(color("&7") + "- " + op);
+								for (final String ip : utility.getPlayerIps(sender.getName())) {
+									sender.sendMessage(color("&7") + "- " + ip);
 								}
 								return true;
 							} catch (Exception e) {

@@ -29,12 +29,12 @@ public class utility {
 	 */
 	public static List<String> getIps(final String ip)	{
 		main.plugin.reloadConfig();
-		final ArrayList<String> ips = new ArrayList<String>();
+		final ArrayList<String> players = new ArrayList<String>();
 		for(final OfflinePlayer op : Bukkit.getOfflinePlayers())	{
 			if (getPlayerIps(op.getName()).contains(ip))
-				ips.add(op.getName());
+				players.add(op.getName());
 		}
-		return ips;
+		return players;
 	}
 
 	public static boolean isPlayerStored(final String user)	{
